@@ -1,0 +1,157 @@
+package wcbz.org.agilebuddy.baobao;
+
+import android.app.Activity;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import wcbz.org.agilebuddy.baobao.data.GameData;
+
+/**
+ * Game screen. It hosts AgileBuddyView and steers it by tilt (accelerometer) or by two on-screen
+ * buttons, chosen from AgileBuddyView.touchControls when the activity is created.
+ */
+public class AgileBuddyActivity
+  extends Activity
+  implements View.OnTouchListener
+{
+  public static boolean paused = false;
+  AgileBuddyView gameView;
+  private SensorEventListener sensorListener;
+  private Sensor accelerometer;
+  private SensorManager sensorManager;
+  private RelativeLayout controlLayout = null;
+  public boolean enabled = true;
+
+  /**
+   * sensorManager is only set in tilt mode, so in touch mode there is no listener to unregister.
+   */
+  public void finish()
+  {
+    if (this.sensorManager != null) {
+      this.sensorManager.unregisterListener(this.sensorListener, this.accelerometer);
+    }
+    this.controlLayout = null;
+    super.finish();
+  }
+
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+
+    // Window setup: no title bar, full screen, screen kept on.
+    requestWindowFeature(1);
+
+    getWindow().setFlags(128, 128);
+    getWindow().setFlags(1024, 1024);
+    getWindow().setFlags(128, 128);
+
+    setContentView(2130903040);
+    this.gameView = ((AgileBuddyView)findViewById(2131296256));
+    this.controlLayout = ((RelativeLayout)findViewById(2131296257));
+
+    // Tilt mode hides the button layout, and sensor events arrive at the game rate.
+    if (!AgileBuddyView.touchControls) {
+      this.controlLayout.setVisibility(8);
+
+      this.sensorManager = ((SensorManager)getSystemService("sensor"));
+      this.accelerometer = this.sensorManager.getDefaultSensor(1);
+
+      this.sensorListener = new TiltSensorListener(this);
+
+      this.sensorManager.registerListener(this.sensorListener, this.accelerometer, 1);
+    }
+    else
+    {
+      this.controlLayout.setVisibility(0);
+
+      View leftSteerBtn = findViewById(2131296258);
+      leftSteerBtn.setOnTouchListener(this);
+
+      View rightSteerBtn = findViewById(2131296259);
+      rightSteerBtn.setOnTouchListener(this);
+    }
+  }
+
+  /**
+   * Always returns true, so every key is consumed and Back never finishes the activity here.
+   */
+  public boolean onKeyDown(int keyCode, KeyEvent event)
+  {
+    if (keyCode == 24) {
+      com.tool.tools.BillingHelper.getInstance().volumeUp(this);
+    }
+    else if (keyCode == 25) {
+      com.tool.tools.BillingHelper.getInstance().volumeDown(this);
+    }
+    if (keyCode == 4) {
+      try {
+        // The first Back press switches the game to screen 2. A second press, already on screen 2,
+        // posts the message code to the view's handler and stops the game thread. Failures are
+        // only logged.
+        if (this.gameView.gameThread.data.screen != 2) {
+          this.gameView.gameThread.data.screen = 2;
+        }
+        else {
+          Message msg = new Message();
+
+          Bundle bundle = new Bundle();
+          bundle.putInt("1", GameData.getMessageCode());
+          msg.setData(bundle);
+
+          this.gameView.handler.sendMessage(msg);
+
+          this.gameView.gameThread.running = false;
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+    return true;
+  }
+
+  protected void onPause()
+  {
+    super.onPause();
+    com.tool.tools.SoundPlayer.getInstance().pause();
+    paused = true;
+  }
+
+  protected void onResume()
+  {
+    super.onResume();
+    // BillingHelper.paused is read as "music on": true resumes playback, false keeps it paused.
+    if (com.tool.tools.BillingHelper.getInstance().paused)
+      com.tool.tools.SoundPlayer.getInstance().resume();
+    else
+      com.tool.tools.SoundPlayer.getInstance().pause();
+    paused = false;
+  }
+
+  public boolean onTouch(View v, MotionEvent event)
+  {
+    if (AgileBuddyView.touchControls) {
+      int action = event.getAction();
+      // Lifting a finger centres the steering. Only a move on a button steers left (-1) or right
+      // (1), so a press without movement does not. Returning false lets the button handle the
+      // event too.
+      if (event.getAction() == 1) {
+        this.gameView.steer(0);
+      }
+      if (event.getAction() == 2) {
+        if (v.getId() == 2131296258)
+          this.gameView.steer(-1);
+        else if (v.getId() == 2131296259) {
+          this.gameView.steer(1);
+        }
+      }
+    }
+    return false;
+  }
+}
