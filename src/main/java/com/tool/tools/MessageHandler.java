@@ -4,9 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * what 0 reopens the shop on its last activity with an empty code. what 2 shows an error using the
- * static BillingHelper.context, and showDialog does nothing while that is null. Other values are
- * ignored.
+ * what 0 reopens the shop on its last activity with an empty code. what 2 shows an error on the
+ * activity that BillingHelper.init was given. Other values are ignored.
  */
 class MessageHandler extends Handler {
 
@@ -24,7 +23,7 @@ class MessageHandler extends Handler {
                 ReviveShop.getInstance().show(ReviveShop.getInstance().activity, "", "", "");
                 break;
             case 2:
-            	BillingHelper.showDialog(BillingHelper.context, "您当前的VIP等级高于或等于购买的VIP等级，请购买高于当前等级的VIP！", R.style.NormalDialogBlackBG,
+            	BillingHelper.showDialog(owner.activity, "您当前的VIP等级高于或等于购买的VIP等级，请购买高于当前等级的VIP！", R.style.NormalDialogBlackBG,
             			(byte) 0);
             	break;
             default:

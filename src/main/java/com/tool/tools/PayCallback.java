@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.cmgame.billing.api.GameInterface;
 import wcbz.org.agilebuddy.baobao.data.GameData;
-import wcbz.org.agilebuddy.baobao.storage.RankingStore;
+import wcbz.org.agilebuddy.baobao.ranking.RankingStore;
 
 /**
  * Handles one billing result. billingIndex is matched against column [3] of the shop table.
@@ -41,7 +41,7 @@ class PayCallback implements GameInterface.IPayCallback {
             try {
                 // Adds the float count, e.g. "0.1" adds 0.1. A parse failure skips the credit but
                 // the data is still saved and success is still shown.
-                GameData.reviveCount += Float.parseFloat(split[1] + "");
+                GameData.coins += Float.parseFloat(split[1] + "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -49,7 +49,7 @@ class PayCallback implements GameInterface.IPayCallback {
             // Saved before the count text and the success dialog are updated.
             RankingStore.getInstance().save(context);
             if (ReviveShop.getInstance().coinText != null) {
-            	ReviveShop.getInstance().coinText.setText("复生X" + GameData.reviveCount);
+            	ReviveShop.getInstance().coinText.setText("复生X" + GameData.coins);
             }
             BillingHelper.showDialog(owner.activity, "购买道具 " + split[0]
                     + " 成功！", R.style.NormalDialogBlackBG, (byte) 0);

@@ -29,7 +29,7 @@ import wcbz.org.agilebuddy.baobao.data.GameData;
 
 /**
  * Singleton shop dialog that lists revive packs. A purchase goes through BillingHelper.pay, and
- * PayCallback adds the pack's count to GameData.reviveCount.
+ * PayCallback adds the pack's count to GameData.coins.
  */
 public class ReviveShop {
 	private static ReviveShop instance = null;
@@ -174,7 +174,7 @@ public class ReviveShop {
 		// The view can be missing from the layout. PayCallback makes the same null check before it
 		// updates the count.
 		if (coinText != null) {
-			coinText.setText("复生X" + GameData.reviveCount);
+			coinText.setText("复生X" + GameData.coins);
 		}
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -39,8 +39,8 @@ public class SplashActivity extends Activity
     switch (v.getId())
     {
     case 2131296312:
-      // The tips screen is shown before the game while "showtips" is true, which is the default.
-      if (this.prefs.getBoolean("showtips", true))
+      // The tips screen is shown before the game while "tipshow" is true, which is the default.
+      if (this.prefs.getBoolean("tipshow", true))
         i = new Intent(this, TipsActivity.class);
       else {
         i = new Intent(this, AgileBuddyActivity.class);

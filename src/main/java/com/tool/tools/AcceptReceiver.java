@@ -1,0 +1,17 @@
+package com.tool.tools;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+/**
+ * Registered by ReviveShop.show for its accept action; only logs the result code it receives.
+ */
+public class AcceptReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.d("AcceptReceiver", "result code " + getResultCode());
+    }
+}
