@@ -17,6 +17,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,10 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.cmgame.billing.api.GameInterface;
 import wcbz.org.agilebuddy.baobao.data.GameData;
 
 @RunWith(RobolectricTestRunner.class)
@@ -267,5 +273,58 @@ public class GameTest
     assertEquals(12, data.ammo);
     steps(1);
     assertEquals(GameData.PLAY, GameData.state);
+  }
+
+  static String text(View holder, int id)
+  {
+    return ((TextView)holder.findViewById(id)).getText().toString();
+  }
+
+  @Test
+  public void twoGamesAreRankedBestFirstAndSettingsShowsTheBest() throws Exception
+  {
+    RuntimeEnvironment.getApplication().getSharedPreferences("100ManData", 0).edit()
+      .putString("save_name", "ann").commit();
+    startGame();
+    GameData.floor = 5;
+    choose(endGame(), AlertDialog.BUTTON_NEUTRAL);
+    GameData.floor = 9;
+    choose(endGame(), AlertDialog.BUTTON_NEGATIVE);
+
+    GlobalRankingActivity ranking = Robolectric.buildActivity(GlobalRankingActivity.class).setup().get();
+    ListView list = (ListView)ranking.findViewById(2131296306);
+    assertEquals(2, list.getCount());
+    View best = list.getAdapter().getView(0, null, list);
+    assertEquals("ann", text(best, 2131296301));
+    assertEquals("9", text(best, 2131296302));
+    assertTrue(text(best, 2131296303).matches("\\d{4}-\\d{2}-\\d{2}"));
+    assertEquals("5", text(list.getAdapter().getView(1, null, list), 2131296302));
+
+    Prefs settings = Robolectric.buildActivity(Prefs.class).setup().get();
+    assertTrue(text(settings.getWindow().getDecorView(), 2131296270).endsWith(" 9"));
+  }
+
+  @Test
+  public void rankingsOpenEmptyWhileNothingIsStored()
+  {
+    GlobalRankingActivity ranking = Robolectric.buildActivity(GlobalRankingActivity.class).setup().get();
+    assertEquals(0, ((ListView)ranking.findViewById(2131296306)).getCount());
+  }
+
+  @Test
+  public void revivesBoughtInTheShopPayForARevive() throws Exception
+  {
+    GameInterface.answerPaid(true);
+    SplashActivity menu = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    menu.findViewById(2131296316).performClick();
+    ScrollView packs = (ScrollView)ShadowDialog.getLatestDialog()
+      .findViewById(com.tool.tools.R.id.money_buy_layout_interest_scrollview);
+    ((ViewGroup)packs.getChildAt(0)).getChildAt(1).performClick();
+
+    startGame();
+    data.ammo = 2;
+    choose(endGame(), AlertDialog.BUTTON_POSITIVE);
+    assertEquals(12, data.ammo);
+    assertEquals(2.0F, GameData.coins, 0.001);
   }
 }
