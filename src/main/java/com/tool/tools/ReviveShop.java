@@ -100,12 +100,11 @@ public class ReviveShop {
 
 
 	/**
-	 * Earlier receivers are unregistered before new ones are registered, so repeated calls keep at
-	 * most one of each. On the first call the receivers are null; that failure is caught and only
-	 * logged.
+	 * Earlier receivers are unregistered from the activity that registered them before new ones are
+	 * registered, so repeated calls keep at most one of each. On the first call there is no earlier
+	 * activity; that failure is caught and only logged.
 	 */
 	public void show(Activity activity, String title, String code, String extra) {
-		getInstance().activity = activity;
 		try {
 			getInstance().activity.unregisterReceiver(getInstance().sendReceiver);
 		} catch (Exception e) {
@@ -116,6 +115,7 @@ public class ReviveShop {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		getInstance().activity = activity;
 		sendReceiver = null;
 		sendFilter = null;
 		acceptReceiver = null;

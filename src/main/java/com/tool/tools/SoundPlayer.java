@@ -45,13 +45,15 @@ public class SoundPlayer {
 	
 	
 	/**
-	 * Acts only while the player is playing or looping. A paused or finished non-looping player is
-	 * neither stopped nor released here, and instance is kept.
+	 * Stops a playing or looping player, then releases the player in whatever state it is and
+	 * clears instance.
 	 */
 	public static void release() {
 		try {
-			if (player != null && (player.isPlaying() || player.isLooping())) {
-				player.stop();
+			if (player != null) {
+				if (player.isPlaying() || player.isLooping()) {
+					player.stop();
+				}
 				player.release();
 				player = null;
 				instance = null;
@@ -64,16 +66,18 @@ public class SoundPlayer {
 	
 	
 	/**
-	 * prepare() is synchronous and must come before start(). On any failure release() runs, but it
-	 * only acts on a playing or looping player.
+	 * Any earlier player is released first. prepare() is synchronous and must come before start().
+	 * On any failure release() runs.
 	 */
 	public void play(Context context, String path, boolean Looping) {
 		try {
 			AssetFileDescriptor fd = context.getAssets().openFd(path);
+			release();
 			player = new MediaPlayer();
 			if (player != null) {
 				player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+				fd.close();
 				player.setLooping(Looping);
 				//播放器应该处于准备状态
 				player.prepare();

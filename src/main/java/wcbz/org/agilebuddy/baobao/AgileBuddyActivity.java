@@ -31,6 +31,7 @@ public class AgileBuddyActivity
 
   /**
    * sensorManager is only set in tilt mode, so in touch mode there is no listener to unregister.
+   * The listener is also unregistered while the game is paused and registered again on resume.
    */
   public void finish()
   {
@@ -120,6 +121,9 @@ public class AgileBuddyActivity
   {
     super.onPause();
     com.tool.tools.SoundPlayer.getInstance().pause();
+    if (this.sensorManager != null) {
+      this.sensorManager.unregisterListener(this.sensorListener, this.accelerometer);
+    }
     paused = true;
   }
 
@@ -131,6 +135,9 @@ public class AgileBuddyActivity
       com.tool.tools.SoundPlayer.getInstance().resume();
     else
       com.tool.tools.SoundPlayer.getInstance().pause();
+    if (this.sensorManager != null) {
+      this.sensorManager.registerListener(this.sensorListener, this.accelerometer, 1);
+    }
     paused = false;
   }
 
@@ -138,13 +145,13 @@ public class AgileBuddyActivity
   {
     if (AgileBuddyView.touchControls) {
       int action = event.getAction();
-      // Lifting a finger centres the steering. Only a move on a button steers left (-1) or right
-      // (1), so a press without movement does not. Returning false lets the button handle the
-      // event too.
+      // Lifting a finger centres the steering. A press or a move on a button steers left (-1) or
+      // right (1), so holding a button still keeps steering. Returning false lets the button
+      // handle the event too.
       if (event.getAction() == 1) {
         this.gameView.steer(0);
       }
-      if (event.getAction() == 2) {
+      if (event.getAction() == 0 || event.getAction() == 2) {
         if (v.getId() == 2131296258)
           this.gameView.steer(-1);
         else if (v.getId() == 2131296259) {

@@ -279,6 +279,12 @@ public class AgileBuddyView extends SurfaceView
     // The game area starts 20 px below the top of the surface.
     this.viewport = new ViewPort(0, 20, width, height);
 
+    // A Java thread starts only once, so a surface that comes back or changes size stops the
+    // thread that ran on it and gets a new one.
+    if (this.gameThread.getState() != Thread.State.NEW) {
+      surfaceDestroyed(holder);
+      this.gameThread = new GameThread(this, holder, getContext(), this.handler);
+    }
     // Configured as a fresh game (-100), the same as restartGame(false).
     this.gameThread.configure(this.viewport, -100);
     this.gameThread.setRunning(true);

@@ -55,7 +55,7 @@ public class ScoreUpgrateService extends Service
 
   public void onDestroy() {
     SharedPreferences prefs = getSharedPreferences(
-      "AGILE_BUDDY_RANKING_INFOS", 0);
+      "100ManData", 0);
     prefs.unregisterOnSharedPreferenceChangeListener(this);
   }
 

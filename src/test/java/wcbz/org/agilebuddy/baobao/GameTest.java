@@ -153,6 +153,21 @@ public class GameTest
   }
 
   @Test
+  public void aSurfaceThatComesBackOrResizesGetsOneNewLoop() throws Exception
+  {
+    startGame();
+    ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+    view.surfaceDestroyed(holder);
+    view.surfaceChanged(holder, 0, 320, 470);
+    GameThread running = view.gameThread;
+    assertTrue(running.isAlive());
+    view.surfaceChanged(holder, 0, 470, 320);
+    assertFalse(running.isAlive());
+    assertTrue(view.gameThread.isAlive());
+    stopLoop();
+  }
+
+  @Test
   public void landingSpikesTopAndHealChangeLife() throws Exception
   {
     startGame();

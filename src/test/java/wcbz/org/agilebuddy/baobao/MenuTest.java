@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tool.tools.SoundPlayer;
@@ -71,6 +73,10 @@ public class MenuTest
     shadowOf(app).setComponentNameAndServiceForBindService(
       new ComponentName(app, ScoreUpgrateService.class), service.onBind(null));
     openMenu();
+    assertTrue(SoundPlayer.player.isPlaying());
+    MediaPlayer first = SoundPlayer.player;
+    SoundPlayer.getInstance().play(menu, "music/bg.mp3", true);
+    assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     assertTrue(SoundPlayer.player.isPlaying());
     assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
     assertFalse(prefs().getString("uid", "").isEmpty());
