@@ -23,9 +23,10 @@ class BuyClickListener implements View.OnClickListener{
         ReviveShop.getInstance().selectedItemName = owner.items[i][0].trim();
 
         String message = "" + item;
-        // Left-pads the code with zeros to 16 characters, e.g. "42" becomes "0000000000000042" and
-        // "" becomes sixteen zeros. Longer codes are left as they are, apart from trimming.
-        while (message.trim().length() < 16) {
+        // Left-pads the code with zeros to codeLength (16) characters, e.g. "42" becomes
+        // "0000000000000042" and "" becomes sixteen zeros. Longer codes are left as they are,
+        // apart from trimming.
+        while (message.trim().length() < owner.codeLength) {
             message = "0".trim() + message.trim();
         }
         BillingHelper.getInstance().pay(context, true, true,

@@ -5,14 +5,14 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * Returns true for every key, so no key reaches the dialog. Only the back key's ACTION_DOWN (0)
- * clears the shared views and dismisses.
+ * Returns true for every key, so no key reaches the dialog. Only the back key's ACTION_DOWN clears
+ * the shared views and dismisses.
  */
 class DialogKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        if ((event.getAction() == 0) && (keyCode == KeyEvent.KEYCODE_BACK)) {
+        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
             try {
                 if (BillingHelper.scrollView != null) {
                     if (BillingHelper.scrollView.getChildCount() > 0) {

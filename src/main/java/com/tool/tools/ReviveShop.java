@@ -76,7 +76,7 @@ public class ReviveShop {
 	public String imei = "000000000000";
 	public String zeroCode = "000000";
 	public String sequence ="";
-	int length = 16;
+	int codeLength = 16;
 	public String lastCode = "";
 	private TelephonyManager telephonyManager = null;
 	public String serviceNumber = "106500000".trim();

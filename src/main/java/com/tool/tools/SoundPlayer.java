@@ -84,7 +84,7 @@ public class SoundPlayer {
 				player.setOnErrorListener(new SoundErrorListener(this));
 				player.setOnCompletionListener(new SoundCompletionListener(this));
 				//1.0表示最大音量
-				player.setVolume(0.3f, 0.3f);
+				player.setVolume(leftVolume, rightVolume);
 				player.start();
 			}
 		} catch (Exception e) {

@@ -9,6 +9,8 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import wcbz.org.agilebuddy.baobao.data.GameData;
@@ -47,11 +49,11 @@ public class AgileBuddyActivity
     super.onCreate(savedInstanceState);
 
     // Window setup: no title bar, full screen, screen kept on.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-    getWindow().setFlags(128, 128);
-    getWindow().setFlags(1024, 1024);
-    getWindow().setFlags(128, 128);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     setContentView(2130903040);
     this.gameView = ((AgileBuddyView)findViewById(2131296256));
@@ -59,18 +61,18 @@ public class AgileBuddyActivity
 
     // Tilt mode hides the button layout, and sensor events arrive at the game rate.
     if (!AgileBuddyView.touchControls) {
-      this.controlLayout.setVisibility(8);
+      this.controlLayout.setVisibility(View.GONE);
 
-      this.sensorManager = ((SensorManager)getSystemService("sensor"));
-      this.accelerometer = this.sensorManager.getDefaultSensor(1);
+      this.sensorManager = ((SensorManager)getSystemService(SENSOR_SERVICE));
+      this.accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
       this.sensorListener = new TiltSensorListener(this);
 
-      this.sensorManager.registerListener(this.sensorListener, this.accelerometer, 1);
+      this.sensorManager.registerListener(this.sensorListener, this.accelerometer, SensorManager.SENSOR_DELAY_GAME);
     }
     else
     {
-      this.controlLayout.setVisibility(0);
+      this.controlLayout.setVisibility(View.VISIBLE);
 
       View leftSteerBtn = findViewById(2131296258);
       leftSteerBtn.setOnTouchListener(this);
@@ -85,13 +87,13 @@ public class AgileBuddyActivity
    */
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (keyCode == 24) {
+    if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
       com.tool.tools.BillingHelper.getInstance().volumeUp(this);
     }
-    else if (keyCode == 25) {
+    else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
       com.tool.tools.BillingHelper.getInstance().volumeDown(this);
     }
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       try {
         // The first Back press switches the game to screen 2. A second press, already on screen 2,
         // posts the message code to the view's handler and stops the game thread. Failures are
@@ -136,7 +138,7 @@ public class AgileBuddyActivity
     else
       com.tool.tools.SoundPlayer.getInstance().pause();
     if (this.sensorManager != null) {
-      this.sensorManager.registerListener(this.sensorListener, this.accelerometer, 1);
+      this.sensorManager.registerListener(this.sensorListener, this.accelerometer, SensorManager.SENSOR_DELAY_GAME);
     }
     paused = false;
   }
@@ -148,10 +150,10 @@ public class AgileBuddyActivity
       // Lifting a finger centres the steering. A press or a move on a button steers left (-1) or
       // right (1), so holding a button still keeps steering. Returning false lets the button
       // handle the event too.
-      if (event.getAction() == 1) {
+      if (action == MotionEvent.ACTION_UP) {
         this.gameView.steer(0);
       }
-      if (event.getAction() == 0 || event.getAction() == 2) {
+      if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
         if (v.getId() == 2131296258)
           this.gameView.steer(-1);
         else if (v.getId() == 2131296259) {

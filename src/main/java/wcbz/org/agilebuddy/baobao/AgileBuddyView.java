@@ -5,14 +5,17 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.Toast;
@@ -107,7 +110,7 @@ public class AgileBuddyView extends SurfaceView
   {
     // Up to 10 simultaneous streams. Sounds are keyed 1 to 6 in soundIds and mapped to the ids
     // SoundPool returns. Loading runs in the background, so a sound may not be ready at first use.
-    this.soundPool = new SoundPool(10, 2, 5);
+    this.soundPool = new SoundPool(10, AudioManager.STREAM_RING, 5);
     this.soundIds = new HashMap();
     this.soundIds.put(Integer.valueOf(1), Integer.valueOf(this.soundPool.load(getContext(), 2131034113, 1)));
 
@@ -121,17 +124,16 @@ public class AgileBuddyView extends SurfaceView
 
     this.soundIds.put(Integer.valueOf(6), Integer.valueOf(this.soundPool.load(getContext(), 2131034117, 1)));
 
-    // Anti-aliased bold yellow text (-256 is 0xFFFFFF00) at 15 px. One paint aligns left, the
-    // other right.
-    this.leftTextPaint = new Paint(1);
-    this.leftTextPaint.setColor(-256);
+    // Anti-aliased bold yellow text at 15 px. One paint aligns left, the other right.
+    this.leftTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    this.leftTextPaint.setColor(Color.YELLOW);
     this.leftTextPaint.setStyle(Paint.Style.FILL);
     this.leftTextPaint.setTextSize(15.0F);
     this.leftTextPaint.setTextAlign(Paint.Align.LEFT);
     this.leftTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
-    this.rightTextPaint = new Paint(1);
-    this.rightTextPaint.setColor(-256);
+    this.rightTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    this.rightTextPaint.setColor(Color.YELLOW);
     this.rightTextPaint.setStyle(Paint.Style.FILL);
     this.rightTextPaint.setTextSize(15.0F);
     this.rightTextPaint.setTextAlign(Paint.Align.RIGHT);
@@ -205,8 +207,8 @@ public class AgileBuddyView extends SurfaceView
    */
   final void showToast(int code)
   {
-    Toast toast = Toast.makeText(this.context, code, 1);
-    toast.setGravity(48, 0, 220);
+    Toast toast = Toast.makeText(this.context, code, Toast.LENGTH_LONG);
+    toast.setGravity(Gravity.TOP, 0, 220);
     toast.show();
   }
 
@@ -242,13 +244,13 @@ public class AgileBuddyView extends SurfaceView
 
         RankingStore.getInstance().save(this.context);
 
-        this.gameThread.data.ammo = 12;
+        this.gameThread.data.ammo = GameData.FULL_LIFE;
         showToast(2131165222);
 
       }
       else if ((coins > 0.0F) && (coins < 1.0F)) {
         // For example, 0.5 coins gives 6 rounds and 0.3 gives 3, since the cast truncates 3.6.
-        this.gameThread.data.ammo = ((int)(12.0F * coins));
+        this.gameThread.data.ammo = ((int)(GameData.FULL_LIFE * coins));
         GameData.coins = 0.0F;
         RankingStore.getInstance().save(this.context);
         showToast(2131165222);

@@ -104,10 +104,10 @@ public class GameThread extends Thread
       GameData.state = GameData.PLAY;
     }
 
-    SharedPreferences prefs = this.context.getSharedPreferences("100ManData", 0);
+    SharedPreferences prefs = this.context.getSharedPreferences("100ManData", Context.MODE_PRIVATE);
     this.power = prefs.getInt("power_control", 40);
     this.view.vibrationEnabled = prefs.getBoolean("zhendong", true);
-    this.view.vibrator = ((Vibrator)this.context.getSystemService("vibrator"));
+    this.view.vibrator = ((Vibrator)this.context.getSystemService(Context.VIBRATOR_SERVICE));
     this.view.muted = !com.tool.tools.BillingHelper.getInstance().paused;
 
     // The buddy starts on a plain platform in the middle, with random ones below it.
@@ -327,7 +327,7 @@ public class GameThread extends Thread
    */
   private void record()
   {
-    SharedPreferences prefs = this.context.getSharedPreferences("100ManData", 0);
+    SharedPreferences prefs = this.context.getSharedPreferences("100ManData", Context.MODE_PRIVATE);
     RankingStore store = RankingStore.getInstance();
     if (store.rankings == null) {
       store.rankings = new ArrayList<String[]>();

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,9 +28,9 @@ public class Prefs extends Activity
 
   private void showToast(int resId)
   {
-    Toast toast = Toast.makeText(this, resId, 0);
+    Toast toast = Toast.makeText(this, resId, Toast.LENGTH_SHORT);
 
-    toast.setGravity(48, 0, 220);
+    toast.setGravity(Gravity.TOP, 0, 220);
     toast.show();
   }
 
@@ -81,17 +84,17 @@ public class Prefs extends Activity
   {
     super.onCreate(savedInstanceState);
 
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-    getWindow().setFlags(128, 128);
-    getWindow().setFlags(1024, 1024);
-    getWindow().setFlags(128, 128);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     setContentView(2130903042);
 
     // defaultPrefs and savePrefs open the same file, "100ManData", so each sees the other's
     // writes.
-    this.defaultPrefs = getSharedPreferences("100ManData", 0);
+    this.defaultPrefs = getSharedPreferences("100ManData", MODE_PRIVATE);
     CheckBox vibrationToggle = (CheckBox)findViewById(2131296263);
 
     vibrationToggle.setChecked(this.defaultPrefs.getBoolean("zhendong", true));
@@ -118,7 +121,7 @@ public class Prefs extends Activity
 
     powerControl.setOnSeekBarChangeListener(this);
 
-    this.savePrefs = getSharedPreferences("100ManData", 0);
+    this.savePrefs = getSharedPreferences("100ManData", MODE_PRIVATE);
     this.nameInput = ((EditText)findViewById(2131296269));
     this.nameInput.setText(this.savePrefs.getString("save_name", ""));
     TextView high = (TextView)findViewById(2131296270);

@@ -26,14 +26,14 @@ public class ScoreUpgrateService extends Service
     super.onCreate();
 
     SharedPreferences prefs = getSharedPreferences("100ManData", 
-      0);
+      MODE_PRIVATE);
     // Runs only until a uid is stored. The device id is used when available. If the lookup throws
     // or returns null, a random UUID is used instead. Storing the id also resets best_record to 0.
     String cuid = prefs.getString("uid", "");
     if ("".equals(cuid)) {
       String deviceId = null;
       try {
-        TelephonyManager telephonyManager = (TelephonyManager)getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 
         deviceId = telephonyManager.getDeviceId();
       }
@@ -55,7 +55,7 @@ public class ScoreUpgrateService extends Service
 
   public void onDestroy() {
     SharedPreferences prefs = getSharedPreferences(
-      "100ManData", 0);
+      "100ManData", MODE_PRIVATE);
     prefs.unregisterOnSharedPreferenceChangeListener(this);
   }
 

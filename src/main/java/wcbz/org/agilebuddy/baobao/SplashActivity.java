@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import com.tool.tools.ReviveShop;
@@ -72,11 +74,11 @@ public class SplashActivity extends Activity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-    getWindow().setFlags(128, 128);
-    getWindow().setFlags(1024, 1024);
-    getWindow().setFlags(128, 128);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     setContentView(2130903056);
 
@@ -94,10 +96,9 @@ public class SplashActivity extends Activity
 
     Intent i = new Intent(this, ScoreUpgrateService.class);
 
-    // Flag 1 is BIND_AUTO_CREATE, so binding creates the service if needed.
-    bindService(i, this.serviceConnection, 1);
+    bindService(i, this.serviceConnection, BIND_AUTO_CREATE);
 
-    this.prefs = getSharedPreferences("100ManData", 0);
+    this.prefs = getSharedPreferences("100ManData", MODE_PRIVATE);
 
     RankingStore.getInstance().init(this);
 
@@ -130,13 +131,13 @@ public class SplashActivity extends Activity
    */
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (keyCode == 24) {
+    if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
       com.tool.tools.BillingHelper.getInstance().volumeUp(this);
     }
-    else if (keyCode == 25) {
+    else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
       com.tool.tools.BillingHelper.getInstance().volumeDown(this);
     }
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       com.tool.tools.BillingHelper.getInstance().exit(this);
     }
     return true;

@@ -31,7 +31,7 @@ public class RankingStore
 
   private static SharedPreferences prefs(Context context)
   {
-    return context.getSharedPreferences("AGILE_BUDDY_RANKING_INFOS", 0);
+    return context.getSharedPreferences("AGILE_BUDDY_RANKING_INFOS", Context.MODE_PRIVATE);
   }
 
   /**
