@@ -49,37 +49,37 @@ public class AgileBuddyView extends SurfaceView
   HashMap soundIds;
   public GameThread gameThread;
   Bitmap playerImage;
-  Bitmap spriteImageN;
-  Bitmap spriteImageO;
-  Bitmap spriteImageP;
-  Bitmap spriteImageQ;
-  Bitmap spriteImageR;
-  Bitmap spriteImageS;
-  Bitmap spriteImageT;
-  Bitmap spriteImageU;
-  Bitmap spriteImageV;
-  Bitmap spriteImageW;
-  Bitmap spriteImageX;
-  Bitmap bannerImageY;
-  Bitmap bannerImageZ;
-  Bitmap bannerImageA;
-  Bitmap bannerImageB;
-  Bitmap bannerImageC;
-  Bitmap bannerImageD;
-  Bitmap bannerImageE;
-  Bitmap bannerImageF;
-  Bitmap bannerImageG;
-  Bitmap iconImageH;
-  Bitmap iconImageI;
-  Bitmap iconImageJ;
-  Bitmap iconImageK;
-  Bitmap iconImageL;
-  Bitmap iconImageM;
-  Bitmap iconImageN;
-  Bitmap iconImageO;
-  Drawable overlayDrawableP;
-  Drawable overlayDrawableQ;
-  Drawable overlayDrawableR;
+  Bitmap buddyStand;
+  Bitmap buddyLeft1;
+  Bitmap buddyLeft2;
+  Bitmap buddyRight1;
+  Bitmap buddyRight2;
+  Bitmap buddyFall1;
+  Bitmap buddyFall2;
+  Bitmap buddyHurt1;
+  Bitmap buddyHurt2;
+  Bitmap buddyBounce;
+  Bitmap buddyOver;
+  Bitmap platformNormal;
+  Bitmap platformHeal;
+  Bitmap platformSpikes;
+  Bitmap platformSpring;
+  Bitmap platformFragile;
+  Bitmap platformLeft1;
+  Bitmap platformLeft2;
+  Bitmap platformRight1;
+  Bitmap platformRight2;
+  Bitmap iconLife;
+  Bitmap iconFloor;
+  Bitmap iconHeal;
+  Bitmap iconSpikes;
+  Bitmap iconSpring;
+  Bitmap iconTop;
+  Bitmap iconBreak;
+  Bitmap iconMuted;
+  Drawable overlayPrompt;
+  Drawable overlayGameOver;
+  Drawable overlayCeiling;
   Paint rightTextPaint;
   Paint leftTextPaint;
   public Handler handler;
@@ -141,57 +141,57 @@ public class AgileBuddyView extends SurfaceView
 
     Resources res = this.context.getResources();
 
-    this.overlayDrawableP = res.getDrawable(2130837617);
-    this.overlayDrawableQ = res.getDrawable(2130837591);
-    this.overlayDrawableR = res.getDrawable(2130837590);
+    this.overlayPrompt = res.getDrawable(2130837617);
+    this.overlayGameOver = res.getDrawable(2130837591);
+    this.overlayCeiling = res.getDrawable(2130837590);
 
     // Bitmaps are scaled to fixed pixel sizes whatever the screen density: sprites 32x48, banners
     // 100x20, icons 24x24.
-    this.spriteImageO = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837600), 32, 48, true);
-    this.spriteImageN = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837610), 32, 48, true);
+    this.buddyLeft1 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837600), 32, 48, true);
+    this.buddyStand = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837610), 32, 48, true);
 
-    this.spriteImageP = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837601), 32, 48, true);
-    this.spriteImageQ = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837602), 32, 48, true);
-    this.spriteImageR = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837603), 32, 48, true);
-    this.spriteImageS = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837604), 32, 48, true);
-    this.spriteImageT = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837605), 32, 48, true);
-    this.spriteImageU = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837606), 32, 48, true);
-    this.spriteImageV = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837607), 32, 48, true);
-    this.spriteImageW = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837608), 32, 48, true);
-    this.spriteImageX = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837609), 32, 48, true);
+    this.buddyLeft2 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837601), 32, 48, true);
+    this.buddyRight1 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837602), 32, 48, true);
+    this.buddyRight2 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837603), 32, 48, true);
+    this.buddyFall1 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837604), 32, 48, true);
+    this.buddyFall2 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837605), 32, 48, true);
+    this.buddyHurt1 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837606), 32, 48, true);
+    this.buddyHurt2 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837607), 32, 48, true);
+    this.buddyBounce = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837608), 32, 48, true);
+    this.buddyOver = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837609), 32, 48, true);
 
-    this.bannerImageY = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837532), 100, 20, true);
+    this.platformNormal = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837532), 100, 20, true);
 
-    this.bannerImageZ = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837535), 100, 20, true);
+    this.platformHeal = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837535), 100, 20, true);
 
-    this.bannerImageA = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837536), 100, 20, true);
+    this.platformSpikes = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837536), 100, 20, true);
 
-    this.bannerImageB = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837534), 100, 20, true);
+    this.platformSpring = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837534), 100, 20, true);
 
-    this.bannerImageC = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837533), 100, 20, true);
+    this.platformFragile = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837533), 100, 20, true);
 
-    this.bannerImageD = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837528), 100, 20, true);
+    this.platformLeft1 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837528), 100, 20, true);
 
-    this.bannerImageE = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837529), 100, 20, true);
+    this.platformLeft2 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837529), 100, 20, true);
 
-    this.bannerImageF = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837530), 100, 20, true);
+    this.platformRight1 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837530), 100, 20, true);
 
-    this.bannerImageG = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837531), 100, 20, true);
+    this.platformRight2 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837531), 100, 20, true);
 
-    this.iconImageH = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837520), 24, 24, true);
-    this.iconImageI = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837521), 24, 24, true);
+    this.iconLife = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837520), 24, 24, true);
+    this.iconFloor = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837521), 24, 24, true);
 
-    this.iconImageJ = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837522), 24, 24, true);
+    this.iconHeal = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837522), 24, 24, true);
 
-    this.iconImageK = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837523), 24, 24, true);
+    this.iconSpikes = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837523), 24, 24, true);
 
-    this.iconImageL = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837524), 24, 24, true);
+    this.iconSpring = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837524), 24, 24, true);
 
-    this.iconImageM = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837525), 24, 24, true);
+    this.iconTop = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837525), 24, 24, true);
 
-    this.iconImageN = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837526), 24, 24, true);
+    this.iconBreak = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837526), 24, 24, true);
 
-    this.iconImageO = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837527), 24, 24, true);
+    this.iconMuted = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, 2130837527), 24, 24, true);
 
     // Levels 0 and 1 have their own player image. Any other value uses the third.
     if (level == 0)

@@ -353,55 +353,55 @@ public class GameThread extends Thread
     boolean second = this.frame / 8 % 2 == 1;
 
     canvas.drawColor(Color.BLACK);
-    w.overlayDrawableR.setBounds(v.left, v.top, v.left + v.width, v.top + 8);
-    w.overlayDrawableR.draw(canvas);
+    w.overlayCeiling.setBounds(v.left, v.top, v.left + v.width, v.top + 8);
+    w.overlayCeiling.draw(canvas);
     for (int[] p : d.platforms) {
-      Bitmap image = w.bannerImageY;
+      Bitmap image = w.platformNormal;
       if (p[2] == HEAL)
-        image = w.bannerImageZ;
+        image = w.platformHeal;
       else if (p[2] == SPIKES)
-        image = w.bannerImageA;
+        image = w.platformSpikes;
       else if (p[2] == SPRING)
-        image = w.bannerImageB;
+        image = w.platformSpring;
       else if (p[2] == FRAGILE)
-        image = w.bannerImageC;
+        image = w.platformFragile;
       else if (p[2] == CONVEYOR_LEFT)
-        image = second ? w.bannerImageE : w.bannerImageD;
+        image = second ? w.platformLeft2 : w.platformLeft1;
       else if (p[2] == CONVEYOR_RIGHT)
-        image = second ? w.bannerImageG : w.bannerImageF;
+        image = second ? w.platformRight2 : w.platformRight1;
       canvas.drawBitmap(image, p[0], p[1], null);
     }
 
-    Bitmap buddy = w.spriteImageN;
+    Bitmap buddy = w.buddyStand;
     if (GameData.state == GameData.OVER)
-      buddy = w.spriteImageX;
+      buddy = w.buddyOver;
     else if (d.hurtSteps > 0)
-      buddy = second ? w.spriteImageV : w.spriteImageU;
+      buddy = second ? w.buddyHurt2 : w.buddyHurt1;
     else if (d.platform == null && d.vy < 0)
-      buddy = w.spriteImageW;
+      buddy = w.buddyBounce;
     else if (d.platform == null)
-      buddy = second ? w.spriteImageT : w.spriteImageS;
+      buddy = second ? w.buddyFall2 : w.buddyFall1;
     else if (d.dx < 0)
-      buddy = second ? w.spriteImageP : w.spriteImageO;
+      buddy = second ? w.buddyLeft2 : w.buddyLeft1;
     else if (d.dx > 0)
-      buddy = second ? w.spriteImageR : w.spriteImageQ;
+      buddy = second ? w.buddyRight2 : w.buddyRight1;
     canvas.drawBitmap(buddy, d.x, d.y, null);
     if (d.effectSteps > 0) {
-      Bitmap[] effects = { w.iconImageJ, w.iconImageK, w.iconImageL, w.iconImageM, w.iconImageN };
+      Bitmap[] effects = { w.iconHeal, w.iconSpikes, w.iconSpring, w.iconTop, w.iconBreak };
       canvas.drawBitmap(effects[d.effect], d.x + 4, d.y - 26, null);
     }
 
     // The text row above the area: the player, its life and the floor count, and muted sound.
     canvas.drawBitmap(w.playerImage, 0, 0, null);
-    canvas.drawBitmap(w.iconImageH, 22, -2, null);
+    canvas.drawBitmap(w.iconLife, 22, -2, null);
     canvas.drawText(this.context.getString(R.string.life, d.ammo), 48, 16, w.leftTextPaint);
-    canvas.drawBitmap(w.iconImageI, v.width - 24, -2, null);
+    canvas.drawBitmap(w.iconFloor, v.width - 24, -2, null);
     canvas.drawText(this.context.getString(R.string.floor, GameData.floor), v.width - 26, 16, w.rightTextPaint);
     if (w.muted) {
-      canvas.drawBitmap(w.iconImageO, v.width / 2 - 12, -2, null);
+      canvas.drawBitmap(w.iconMuted, v.width / 2 - 12, -2, null);
     }
 
-    Drawable overlay = d.screen == 2 ? w.overlayDrawableP : GameData.state == GameData.OVER ? w.overlayDrawableQ : null;
+    Drawable overlay = d.screen == 2 ? w.overlayPrompt : GameData.state == GameData.OVER ? w.overlayGameOver : null;
     if (overlay != null) {
       overlay.setBounds(v.left, v.height / 2 - 30, v.left + v.width, v.height / 2 + 30);
       overlay.draw(canvas);
