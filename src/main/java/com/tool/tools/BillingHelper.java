@@ -37,7 +37,7 @@ public class BillingHelper {
 	
 	public boolean soundEnabled = false;
 	
-	public boolean paused = false;
+	public boolean musicOn = false;
 	
 	public Dialog dialog = null;
 	

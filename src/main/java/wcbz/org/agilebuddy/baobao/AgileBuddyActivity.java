@@ -132,8 +132,7 @@ public class AgileBuddyActivity
   protected void onResume()
   {
     super.onResume();
-    // BillingHelper.paused is read as "music on": true resumes playback, false keeps it paused.
-    if (com.tool.tools.BillingHelper.getInstance().paused)
+    if (com.tool.tools.BillingHelper.getInstance().musicOn)
       com.tool.tools.SoundPlayer.getInstance().resume();
     else
       com.tool.tools.SoundPlayer.getInstance().pause();

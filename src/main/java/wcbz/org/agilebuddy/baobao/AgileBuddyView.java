@@ -224,7 +224,7 @@ public class AgileBuddyView extends SurfaceView
   }
 
   /**
-   * When restart is true, coins are spent to continue with refilled ammo. When false, GameData is
+   * When restart is true, coins are spent to continue with refilled life. When false, GameData is
    * reset to state 0 with next state 1 and a fresh game starts. With no coins it only shows a
    * toast and returns without a new thread.
    */
@@ -237,20 +237,20 @@ public class AgileBuddyView extends SurfaceView
 
         return;
       }
-      // A whole coin refills all 12 rounds; a fraction of a coin refills a matching share
+      // A whole coin refills all 12 life points; a fraction of a coin refills a matching share
       if (coins >= 1.0F) {
         // Only one coin is spent however many are held, and the balance is saved at once.
         GameData.coins -= 1.0F;
 
         RankingStore.getInstance().save(this.context);
 
-        this.gameThread.data.ammo = GameData.FULL_LIFE;
+        this.gameThread.data.life = GameData.FULL_LIFE;
         showToast(2131165222);
 
       }
       else if ((coins > 0.0F) && (coins < 1.0F)) {
-        // For example, 0.5 coins gives 6 rounds and 0.3 gives 3, since the cast truncates 3.6.
-        this.gameThread.data.ammo = ((int)(GameData.FULL_LIFE * coins));
+        // For example, 0.5 coins gives 6 life points and 0.3 gives 3, since the cast truncates 3.6.
+        this.gameThread.data.life = ((int)(GameData.FULL_LIFE * coins));
         GameData.coins = 0.0F;
         RankingStore.getInstance().save(this.context);
         showToast(2131165222);
@@ -262,11 +262,11 @@ public class AgileBuddyView extends SurfaceView
     }
 
     // Read after any refill so the new thread inherits it. A fresh game passes -100 instead.
-    int ammo = this.gameThread.data.ammo;
+    int life = this.gameThread.data.life;
 
     // A new GameThread is needed because a Java thread can only be started once.
     this.gameThread = new GameThread(this, getHolder(), getContext(), this.handler);
-    this.gameThread.configure(this.viewport, !restart ? -100 : ammo);
+    this.gameThread.configure(this.viewport, !restart ? -100 : life);
     this.gameThread.setRunning(true);
 
     this.gameThread.start();

@@ -97,10 +97,10 @@ public class GameThread extends Thread
     this.viewport = viewport;
     if (life == -100) {
       GameData.floor = 0;
-      this.data.ammo = GameData.FULL_LIFE;
+      this.data.life = GameData.FULL_LIFE;
     }
     else {
-      this.data.ammo = life;
+      this.data.life = life;
       GameData.state = GameData.PLAY;
     }
 
@@ -108,7 +108,7 @@ public class GameThread extends Thread
     this.power = prefs.getInt("power_control", 40);
     this.view.vibrationEnabled = prefs.getBoolean("zhendong", true);
     this.view.vibrator = ((Vibrator)this.context.getSystemService(Context.VIBRATOR_SERVICE));
-    this.view.muted = !com.tool.tools.BillingHelper.getInstance().paused;
+    this.view.muted = !com.tool.tools.BillingHelper.getInstance().musicOn;
 
     // The buddy starts on a plain platform in the middle, with random ones below it.
     int y = viewport.top + 100;
@@ -254,7 +254,7 @@ public class GameThread extends Thread
       d.vy = 0;
       hurt(EFFECT_TOP);
     }
-    if (d.y > v.height || d.ammo <= 0) {
+    if (d.y > v.height || d.life <= 0) {
       gameOver();
     }
   }
@@ -267,7 +267,7 @@ public class GameThread extends Thread
     d.standSteps = 0;
     d.y = p[1] - BUDDY_HEIGHT;
     if (p[2] == HEAL) {
-      d.ammo = Math.min(GameData.FULL_LIFE, d.ammo + 1);
+      d.life = Math.min(GameData.FULL_LIFE, d.life + 1);
       event(EFFECT_HEAL, 2);
     }
     else if (p[2] == SPIKES) {
@@ -285,7 +285,7 @@ public class GameThread extends Thread
 
   private void hurt(int effect)
   {
-    this.data.ammo -= DAMAGE;
+    this.data.life -= DAMAGE;
     this.data.hurtSteps = EFFECT_STEPS;
     event(effect, 3);
     if (this.view.vibrationEnabled && this.view.vibrator != null) {
@@ -394,7 +394,7 @@ public class GameThread extends Thread
     // The text row above the area: the player, its life and the floor count, and muted sound.
     canvas.drawBitmap(w.playerImage, 0, 0, null);
     canvas.drawBitmap(w.iconLife, 22, -2, null);
-    canvas.drawText(this.context.getString(R.string.life, d.ammo), 48, 16, w.leftTextPaint);
+    canvas.drawText(this.context.getString(R.string.life, d.life), 48, 16, w.leftTextPaint);
     canvas.drawBitmap(w.iconFloor, v.width - 24, -2, null);
     canvas.drawText(this.context.getString(R.string.floor, GameData.floor), v.width - 26, 16, w.rightTextPaint);
     if (w.muted) {

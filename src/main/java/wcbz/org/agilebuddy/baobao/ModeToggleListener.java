@@ -3,7 +3,8 @@ package wcbz.org.agilebuddy.baobao;
 import android.widget.CompoundButton;
 
 /**
- * Sets the music flag, BillingHelper.paused, from the box and resumes or pauses the music to match.
+ * Sets the music flag, BillingHelper.musicOn, from the box and resumes or pauses the music to
+ * match.
  */
 class ModeToggleListener
   implements CompoundButton.OnCheckedChangeListener
@@ -17,7 +18,7 @@ class ModeToggleListener
 
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    com.tool.tools.BillingHelper.getInstance().paused = isChecked;
+    com.tool.tools.BillingHelper.getInstance().musicOn = isChecked;
     if (isChecked)
       com.tool.tools.SoundPlayer.getInstance().resume();
     else

@@ -102,9 +102,9 @@ public class Prefs extends Activity
 
     CheckBox gameModeToggle = (CheckBox)findViewById(2131296264);
 
-    // The mode box mirrors BillingHelper.paused, the flag the activities use to decide whether
+    // The mode box mirrors BillingHelper.musicOn, the flag the activities use to decide whether
     // music plays.
-    gameModeToggle.setChecked(com.tool.tools.BillingHelper.getInstance().paused);
+    gameModeToggle.setChecked(com.tool.tools.BillingHelper.getInstance().musicOn);
 
     gameModeToggle.setOnCheckedChangeListener(new ModeToggleListener(this));
 
@@ -157,7 +157,7 @@ public class Prefs extends Activity
   protected void onResume()
   {
     super.onResume();
-    if (com.tool.tools.BillingHelper.getInstance().paused)
+    if (com.tool.tools.BillingHelper.getInstance().musicOn)
       com.tool.tools.SoundPlayer.getInstance().resume();
     else
       com.tool.tools.SoundPlayer.getInstance().pause();

@@ -114,12 +114,12 @@ public class SplashActivity extends Activity
 
       com.tool.tools.BillingHelper.getInstance().init(this, cx, cy);
 
-      com.tool.tools.BillingHelper.getInstance().paused = com.tool.tools.BillingHelper.getInstance().isMusicEnabled();
+      com.tool.tools.BillingHelper.getInstance().musicOn = com.tool.tools.BillingHelper.getInstance().isMusicEnabled();
       com.tool.tools.BillingHelper.getInstance().soundEnabled = true;
 
       com.tool.tools.SoundPlayer.getInstance().play(this, "music/bg.mp3", true);
 
-      if (com.tool.tools.BillingHelper.getInstance().paused)
+      if (com.tool.tools.BillingHelper.getInstance().musicOn)
         com.tool.tools.SoundPlayer.getInstance().resume();
       else
         com.tool.tools.SoundPlayer.getInstance().pause();
@@ -152,7 +152,7 @@ public class SplashActivity extends Activity
   protected void onResume()
   {
     super.onResume();
-    if (com.tool.tools.BillingHelper.getInstance().paused)
+    if (com.tool.tools.BillingHelper.getInstance().musicOn)
       com.tool.tools.SoundPlayer.getInstance().resume();
     else
       com.tool.tools.SoundPlayer.getInstance().pause();

@@ -41,7 +41,7 @@ public class TipsActivity extends Activity
   protected void onResume()
   {
     super.onResume();
-    if (com.tool.tools.BillingHelper.getInstance().paused)
+    if (com.tool.tools.BillingHelper.getInstance().musicOn)
       com.tool.tools.SoundPlayer.getInstance().resume();
     else
       com.tool.tools.SoundPlayer.getInstance().pause();

@@ -171,27 +171,27 @@ public class GameTest
   public void landingSpikesTopAndHealChangeLife() throws Exception
   {
     startGame();
-    data.ammo = 11;
+    data.life = 11;
     int[] platform = dropOnto(GameThread.NORMAL);
     steps(10);
     assertSame(platform, data.platform);
-    assertEquals(11, data.ammo);
+    assertEquals(11, data.life);
 
     dropOnto(GameThread.HEAL);
     steps(10);
-    assertEquals(12, data.ammo);
+    assertEquals(12, data.life);
     steps(10);
-    assertEquals("the heal counts once a landing", 12, data.ammo);
+    assertEquals("the heal counts once a landing", 12, data.life);
 
     platform = dropOnto(GameThread.SPIKES);
     steps(10);
     assertSame(platform, data.platform);
-    assertEquals(8, data.ammo);
+    assertEquals(8, data.life);
 
     // Riding the platform into the top costs life and drops the buddy through it.
     platform[1] = 20 + 48 + 1;
     steps(1);
-    assertEquals(4, data.ammo);
+    assertEquals(4, data.life);
     assertNull(data.platform);
     assertTrue(data.y > platform[1]);
 
@@ -257,13 +257,13 @@ public class GameTest
     GameData.coins = 1.5F;
     GameData.floor = 7;
     choose(endGame(), AlertDialog.BUTTON_POSITIVE);
-    assertEquals(12, data.ammo);
+    assertEquals(12, data.life);
     assertEquals(0.5F, GameData.coins, 0.001);
     assertEquals(7, GameData.floor);
     assertEquals(GameData.PLAY, GameData.state);
 
     choose(endGame(), AlertDialog.BUTTON_POSITIVE);
-    assertEquals(6, data.ammo);
+    assertEquals(6, data.life);
     assertEquals(0.0F, GameData.coins, 0.001);
 
     AlertDialog dialog = endGame();
@@ -282,10 +282,10 @@ public class GameTest
   {
     startGame();
     GameData.floor = 7;
-    data.ammo = 3;
+    data.life = 3;
     choose(endGame(), AlertDialog.BUTTON_NEUTRAL);
     assertEquals(0, GameData.floor);
-    assertEquals(12, data.ammo);
+    assertEquals(12, data.life);
     steps(1);
     assertEquals(GameData.PLAY, GameData.state);
   }
@@ -337,9 +337,9 @@ public class GameTest
     ((ViewGroup)packs.getChildAt(0)).getChildAt(1).performClick();
 
     startGame();
-    data.ammo = 2;
+    data.life = 2;
     choose(endGame(), AlertDialog.BUTTON_POSITIVE);
-    assertEquals(12, data.ammo);
+    assertEquals(12, data.life);
     assertEquals(2.0F, GameData.coins, 0.001);
   }
 }

@@ -27,7 +27,7 @@ public class GameData
   /** 2 is the quit prompt that the first Back sets; 0 is play. */
   public int screen = 0;
   /** The buddy's life. */
-  public int ammo = FULL_LIFE;
+  public int life = FULL_LIFE;
   /** Each platform is {x, y, kind}; y is its top edge. */
   public final ArrayList<int[]> platforms = new ArrayList<int[]>();
   /** The platform the buddy stands on, or null while it falls. */
