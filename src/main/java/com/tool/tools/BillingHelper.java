@@ -97,10 +97,10 @@ public class BillingHelper {
      * Returns "name#count" for the row whose code [3] matches, e.g. "002" gives name + "#3".
      * Returns "" when nothing matches, which PayCallback treats as a failure.
      */
-    String getItemDetail(String itemUrl) {
+    String getItemDetail(String billingCode) {
 		int i = 0;
 		while(i < ReviveShop.getInstance().items.length) {
-			if (itemUrl.trim().equals((ReviveShop.getInstance().items[i][3]).trim())) {
+			if (billingCode.trim().equals((ReviveShop.getInstance().items[i][3]).trim())) {
 				return "" + ReviveShop.getInstance().items[i][0] + "#" + ReviveShop.getInstance().items[i][6];
 			}
 			i ++;

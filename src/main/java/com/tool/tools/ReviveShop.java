@@ -242,11 +242,11 @@ public class ReviveShop {
 						.findViewById(R.id.money_buy_list_item_textView_name);
 				TextView itemInterest = (TextView) listItem
 						.findViewById(R.id.money_buy_list_textView_Interest);
-				TextView itemPrince = (TextView) listItem
+				TextView itemPrice = (TextView) listItem
 						.findViewById(R.id.money_buy_list_item_textView_price);
 				itemName.setText(items[i][0].trim() + "");
 				itemInterest.setText(items[i][2].trim() + "");
-				itemPrince.setText(items[i][1].trim() + "");
+				itemPrice.setText(items[i][1].trim() + "");
 				Button infoButton = (Button) listItem
 						.findViewById(R.id.money_buy_list_button_info);
 				infoButton.setOnClickListener(new InfoClickListener(this, context, i));

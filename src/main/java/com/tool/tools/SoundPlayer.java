@@ -69,7 +69,7 @@ public class SoundPlayer {
 	 * Any earlier player is released first. prepare() is synchronous and must come before start().
 	 * On any failure release() runs.
 	 */
-	public void play(Context context, String path, boolean Looping) {
+	public void play(Context context, String path, boolean looping) {
 		try {
 			AssetFileDescriptor fd = context.getAssets().openFd(path);
 			release();
@@ -78,7 +78,7 @@ public class SoundPlayer {
 				player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 				fd.close();
-				player.setLooping(Looping);
+				player.setLooping(looping);
 				//播放器应该处于准备状态
 				player.prepare();
 				player.setOnErrorListener(new SoundErrorListener(this));

@@ -70,9 +70,9 @@ public class GlobalRankingActivity extends Activity
         this.rows = new ArrayList();
         for (int i = 0; i < RankingStore.getInstance().rankings.size(); i++) {
           HashMap map = new HashMap();
-          map.put("name", "" + ((String[])RankingStore.getInstance().rankings.get(i))[0]);
-          map.put("score", "" + ((String[])RankingStore.getInstance().rankings.get(i))[1]);
-          map.put("date", "" + ((String[])RankingStore.getInstance().rankings.get(i))[2]);
+          map.put("name", "" + RankingStore.getInstance().rankings.get(i)[0]);
+          map.put("score", "" + RankingStore.getInstance().rankings.get(i)[1]);
+          map.put("date", "" + RankingStore.getInstance().rankings.get(i)[2]);
 
           this.rows.add(map);
         }

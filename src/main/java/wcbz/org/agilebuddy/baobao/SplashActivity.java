@@ -109,10 +109,7 @@ public class SplashActivity extends Activity
       DisplayMetrics dm = new DisplayMetrics();
       getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-      float cx = dm.widthPixels;
-      float cy = dm.heightPixels;
-
-      com.tool.tools.BillingHelper.getInstance().init(this, cx, cy);
+      com.tool.tools.BillingHelper.getInstance().init(this, dm.widthPixels, dm.heightPixels);
 
       com.tool.tools.BillingHelper.getInstance().musicOn = com.tool.tools.BillingHelper.getInstance().isMusicEnabled();
       com.tool.tools.BillingHelper.getInstance().soundEnabled = true;
